@@ -1,0 +1,5 @@
+package com.valvidex.miroexpremium;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
