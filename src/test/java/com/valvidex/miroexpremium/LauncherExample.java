@@ -24,6 +24,8 @@ import org.xmlpull.v1.XmlPullParser;
 @Config(sdk = 33)
 public class LauncherExample {
     static final String THEME = "com.anddoes.launcher.THEME";
+    /** The theme's strings that each name a drawable. */
+    static final String[] IMAGES = {"theme_feature", "theme_preview1", "theme_preview2", "default_wallpaper"};
     static final String[] COLORS = ("homescreen_icon_text_color outline_color folder_title_color folder_item_text_color"
             + " shadow_large_color shadow_small_color drawer_background_color drawer_tab_text_color"
             + " drawer_icon_text_color drawer_widget_size_color bubble_text_color bubble_ring_color"
@@ -64,7 +66,7 @@ public class LauncherExample {
             System.out.println("theme " + pkg + ": " + theme.loadLabel(pm));
             for (String name : new String[] {"developer_name", "developer_link", "theme_description"})
                 System.out.println(name + ": " + res.getString(res.getIdentifier(name, "string", pkg)));
-            for (String name : new String[] {"theme_feature", "theme_preview1", "theme_preview2", "default_wallpaper"})
+            for (String name : IMAGES)
                 System.out.println(name + ": " + drawable(res, pkg, res.getString(res.getIdentifier(name, "string", pkg))));
             for (String wallpaper : res.getStringArray(res.getIdentifier("wallpapers", "array", pkg)))
                 System.out.println("wallpaper " + drawable(res, pkg, wallpaper)

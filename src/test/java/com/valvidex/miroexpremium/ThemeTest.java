@@ -60,7 +60,7 @@ public class ThemeTest {
 
     @Test
     public void themeInfoNamesDrawables() {
-        for (String name : new String[] {"theme_feature", "theme_preview1", "theme_preview2", "default_wallpaper"})
+        for (String name : LauncherExample.IMAGES)
             assertNotEquals(name, 0, id(string(name), "drawable"));
     }
 
